@@ -1,0 +1,254 @@
+package com.talvetor.magiccube.fragments;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talvetor.magiccube.IntentPickerDialog;
+import com.talvetor.magiccube.PictureActivity;
+import com.talvetor.magiccube.R;
+import com.talvetor.magiccube.model.Size;
+import com.talvetor.magiccube.service.MagicManager;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.squareup.picasso.t;
+
+import d.e.b.b.b_2;
+import d.f.a.b;
+
+import f.b.i.a;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One step of the picture wizard. The 1-based "STEP" argument picks the source at index step - 1.
+ * Next moves to step + 1, or builds the page on the last step. Back returns to the start page from
+ * step 1.
+ */
+public class PictureFragment extends BasePicFragment {
+
+    private static final String TAG = "PictureFragment";
+
+    private Size size = new Size();
+
+
+    @Override
+    public Size getSize() {
+        return size;
+    }
+
+    private ImageView mPreview;
+    private TextView mTitle;
+
+    Button mNext;
+
+    int step;
+
+    private ImageView mFrame;
+    private FrameLayout frameLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.f_picture, container, false);
+
+        mActivity.setTitle(getString(R.string.select_picture));
+
+        // A missing "STEP" reads as 0, and get(-1) below then throws.
+        step = getArguments().getInt("STEP");
+
+        source = mActivity.getMagic().getSources().get(step - 1);
+
+        size.setWidth(source.getWidth());
+        size.setHeight(source.getHeight());
+        // The size carries the source's dimensions and takes the mask file name as its name.
+        size.setName(source.getMask());
+
+        frameLayout = (FrameLayout)view.findViewById(R.id.frameLayout);
+
+        mFrame = (ImageView)view.findViewById(R.id.frame);
+        String imageFilePath = "file:///android_asset/magics/" + mActivity.getMagic().getPath() + "/" + source.getMask();
+        t.b()
+                .a(imageFilePath)
+                .a(mFrame);
+
+        int frameHeight = mFrame.getHeight();
+        int layoutHeight = frameLayout.getHeight();
+
+        mTitle = (TextView)view.findViewById(R.id.title);
+        mTitle.setText(String.format(Locale.getDefault(), getString(R.string.picture_no), step));
+
+        mPreview = (ImageView)view.findViewById(R.id.preview);
+
+        Button back = (Button)view.findViewById(R.id.back);
+        b backDrawable = new b(getContext())
+                .a(GoogleMaterial.a.gmd_navigate_before)
+                .c(Color.WHITE)
+                .k(24);
+        back.setCompoundDrawables(backDrawable, null, null, null);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (step == 1) {
+                    mActivity.startPage();
+                } else {
+                    int prevStep = step - 1;
+                    mActivity.loadPicture(prevStep);
+                }
+            }
+        });
+
+        mNext = (Button)view.findViewById(R.id.next);
+        mNext.setEnabled(true);
+        // With a changed photo the bitmap is saved first, and the move happens only in onSuccess.
+        // Without a change it moves at once and saves nothing. The button is disabled during the
+        // save so a second tap cannot start another one.
+        mNext.setOnClickListener(v -> {
+            if (photoChanged) {
+                mNext.setEnabled(false);
+                saveBitmap().c(new a<List<b_2>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<b_2> results) {
+
+                        // The save completes later, so the activity is checked again before it is
+                        // used.
+                        if (mActivity != null) {
+                            if (mActivity.getMagic().getSources().size() == step) {
+                                mNext.setText(R.string.build);
+                                mActivity.buildPage();
+                                // Only this path marks the save ready; the unsaved path below
+                                // builds without setting it. The save record is written back on
+                                // both the last and earlier steps.
+                                mActivity.getSave().setReady(true);
+                            } else {
+                                int nextStep = step + 1;
+                                Log.d(TAG, "nextStep=" + nextStep);
+                                mActivity.loadPicture(nextStep);
+                            }
+                            MagicManager.getInstance(mActivity).updateSave(mActivity.getSave());
+                        }
+                    }
+                });
+            } else {
+                if (mActivity != null) {
+                    if (mActivity.getMagic().getSources().size() == step) {
+                        mNext.setText(R.string.build);
+                        mActivity.buildPage();
+                    } else {
+                        int nextStep = step + 1;
+                        Log.d(TAG, "nextStep=" + nextStep);
+                        mActivity.loadPicture(nextStep);
+                    }
+                }
+            }
+        });
+
+        // The label and icon use the same last-step test as the click handler: sources.size() ==
+        // step.
+        if (mActivity.getMagic().getSources().size() == step) {
+            mNext.setText(R.string.build);
+            b rightDrawable = new b(getContext())
+                    .a(GoogleMaterial.a.gmd_build)
+                    .c(Color.WHITE)
+                    .k(24);
+            mNext.setCompoundDrawables(null, null, rightDrawable, null);
+        } else {
+            mNext.setText(R.string.next);
+            b rightDrawable = new b(getContext())
+                    .a(GoogleMaterial.a.gmd_navigate_next)
+                    .c(Color.WHITE)
+                    .k(24);
+            mNext.setCompoundDrawables(null, null, rightDrawable, null);
+        }
+
+        ImageButton mCameraButton = (ImageButton)view.findViewById(R.id.cameraButton);
+        mCameraButton.setOnClickListener(v -> {
+
+            // The app picked last time is reused, and the picker is shown only while none has been
+            // chosen. Request code 1001 marks results from this step.
+            Intent intent = mActivity.lastIntent;
+            if (intent != null) {
+                startActivityForResult(intent, 1001);
+            } else {
+                final IntentPickerDialog picker = new IntentPickerDialog(getContext());
+                picker.setOnActivityInteractionListener(new IntentPickerDialog.OnActivityInteractionListener() {
+                    @Override
+                    public void onActivityClicked(ResolveInfo resolveInfo, Intent intent) {
+                        picker.dismiss();
+                        mActivity.lastIntent = intent;
+                        Log.d(TAG, "ResolveInfo=" + resolveInfo.toString());
+                        startActivityForResult(intent, 1001);
+                    }
+
+                    @Override
+                    public boolean onActivityLongClicked(ResolveInfo resolveInfo, Intent intent) {
+                        picker.dismiss();
+                        return false;
+                    }
+                });
+                picker.show();
+            }
+        });
+
+        // These run before the mBitmap check below, which decides whether to ask for a picture
+        // straight away.
+        super.prepareFile();
+        super.loadBitmap();
+
+        // No picture yet: ask for one straight away
+        if (mBitmap == null) {
+            Intent intent = mActivity.lastIntent;
+            if (intent != null) {
+                startActivityForResult(intent, 1001);
+            } else {
+                final IntentPickerDialog picker = new IntentPickerDialog(getContext());
+                picker.setOnActivityInteractionListener(new IntentPickerDialog.OnActivityInteractionListener() {
+                    @Override
+                    public void onActivityClicked(ResolveInfo resolveInfo, Intent intent) {
+                        picker.dismiss();
+                        mActivity.lastIntent = intent;
+                        Log.d(TAG, "ResolveInfo=" + resolveInfo.toString());
+                        startActivityForResult(intent, 1001);
+                    }
+
+                    @Override
+                    public boolean onActivityLongClicked(ResolveInfo resolveInfo, Intent intent) {
+                        picker.dismiss();
+                        return false;
+                    }
+                });
+                picker.show();
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Next is enabled only while a bitmap is present.
+     */
+    @Override
+    public void refresh() {
+        Log.d(TAG, "mBitmap = " + mBitmap);
+        if (mBitmap != null) {
+            mPreview.setImageBitmap(mBitmap);
+            mNext.setEnabled(true);
+        } else {
+            mNext.setEnabled(false);
+        }
+    }
+
+}
