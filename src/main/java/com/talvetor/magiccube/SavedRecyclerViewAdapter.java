@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetor.magiccube.model.Magic;
 import com.talvetor.magiccube.model.Save;
 import com.talvetor.magiccube.service.MagicManager;
 import com.talvetor.magiccube.widgets.MultiImageView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists saved works. Every item must be a Save, since there is only one view type and binding
  * casts each item to Save.
  */
-public class SavedRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class SavedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private static final String TAG = "SavedRecycler";
 
@@ -66,7 +66,7 @@ public class SavedRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> 
     this.onPictureClickListener = onPictureClickListener;
   }
 
-  public class SavedViewHolder extends RecyclerView.c0 {
+  public class SavedViewHolder extends RecyclerView.ViewHolder {
 
     private ImageView icon;
     private MultiImageView preview;
@@ -102,7 +102,7 @@ public class SavedRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> 
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
     int viewType = getItemViewType(position);
     if (viewType == SAVED_VIEW_TYPE) {
@@ -127,9 +127,9 @@ public class SavedRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> 
         // The icon is read from the app's assets under magics/<magic name>/.
         String realPath = "file:///android_asset/magics/" + save.getMagic() + "/" + magic.getIcon();
         savedViewHolder.title.setText(save.getName());
-        x request = t.b().a(realPath);
-        request.a(a.c(mContext, R.mipmap.ic_launcher));
-        request.a(savedViewHolder.icon);
+        RequestCreator request = Picasso.get().load(realPath);
+        request.placeholder(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
+        request.into(savedViewHolder.icon);
       }
       // The listener field is read at click time, so a listener set after binding still receives
       // the save's name.
@@ -145,7 +145,7 @@ public class SavedRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> 
   }
 
   @Override
-  public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
     // Every view type inflates i_save, which matches getItemViewType always returning
     // SAVED_VIEW_TYPE.

@@ -5,10 +5,14 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.viksaa.sssplash.lib.activity.AwesomeSplash;
+import com.viksaa.sssplash.lib.model.ConfigSplash;
+
 /**
  * Runs the configured splash animations and then opens MainActivity.
  */
-public class Splash extends d.h.a.a.e.a {
+public class Splash extends AwesomeSplash {
 
   private Animation animation;
   private ImageView logo;
@@ -23,25 +27,25 @@ public class Splash extends d.h.a.a.e.a {
   }
 
   @Override
-  public void initSplash(d.h.a.a.f.a configSplash) {
+  public void initSplash(ConfigSplash configSplash) {
 
     /* you don't have to override every property */
     //Customize Circular Reveal
-    configSplash.d(R.color.colorPrimary); //Reveal Color
+    configSplash.setBackgroundColor(R.color.colorPrimary); //Reveal Color
 
     //Customize Logo
-    configSplash.a(1000); //Logo Animation Start after
-    configSplash.f(4);
-    configSplash.g(2);
-    configSplash.e(R.drawable.logo); //Insert logo here
-    configSplash.b(1000); //Logo Animation Duration
-    configSplash.a(d.b.a.a.b.SlideInUp); //Logo Animation
+    configSplash.setAnimCircularRevealDuration(1000); //Logo Animation Start after
+    configSplash.setRevealFlagX(4);
+    configSplash.setRevealFlagY(2);
+    configSplash.setLogoSplash(R.drawable.logo); //Insert logo here
+    configSplash.setAnimLogoSplashDuration(1000); //Logo Animation Duration
+    configSplash.setAnimLogoSplashTechnique(Techniques.SlideInUp); //Logo Animation
 
     //Title
-    configSplash.a(getString(R.string.app_name));
-    configSplash.h(R.color.default_color); //Title Color
-    configSplash.a(30F); //Title Text Size in SP
-    configSplash.c(1000); //Title Animation Start After
-    configSplash.b(d.b.a.a.b.FadeIn); //Title Animation
+    configSplash.setTitleSplash(getString(R.string.app_name));
+    configSplash.setTitleTextColor(R.color.default_color); //Title Color
+    configSplash.setTitleTextSize(30F); //Title Text Size in SP
+    configSplash.setAnimTitleDuration(1000); //Title Animation Start After
+    configSplash.setAnimTitleTechnique(Techniques.FadeIn); //Title Animation
   }
 }

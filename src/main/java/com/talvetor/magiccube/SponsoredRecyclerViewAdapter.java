@@ -18,7 +18,7 @@ import java.util.List;
  * Recycler_view_adapter used to show RecyclerView items:
  * NativeExpressAdView items and ads card items.
  */
-public class SponsoredRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class SponsoredRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private static final String TAG = "SponsoredRecycler";
 
@@ -36,7 +36,7 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.
   }
 
   // Holder whose layout receives an existing NativeExpressAdView on bind.
-  public class NativeExpressAdViewHolder extends RecyclerView.c0 {
+  public class NativeExpressAdViewHolder extends RecyclerView.ViewHolder {
 
     NativeExpressAdViewHolder(View view) {
       super(view);
@@ -60,7 +60,7 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.
             ? NATIVE_EXPRESS_AD_VIEW_TYPE : ADS_VIEW_TYPE;
   }
 
-  public class AdsViewHolder extends RecyclerView.c0 {
+  public class AdsViewHolder extends RecyclerView.ViewHolder {
 
     public ImageButton banner;
     public TextView name;
@@ -78,7 +78,7 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.
    * Binds the NativeExpressAdView at the given position to the view holder.
    */
   @Override
-  public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
     int viewType = getItemViewType(position);
     if (viewType == NATIVE_EXPRESS_AD_VIEW_TYPE) {
@@ -102,7 +102,7 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.
   }
 
   @Override
-  public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
     Log.d(TAG, "viewType=" + viewType);
     switch (viewType) {

@@ -13,13 +13,13 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.talvetor.crop.b;
+import com.talvetor.crop.UCrop;
 import com.talvetor.magiccube.PictureActivity;
 import com.talvetor.magiccube.model.Magic;
 import com.talvetor.magiccube.model.Size;
 import com.talvetor.magiccube.service.MagicManager;
 
-import d.e.b.a;
+import d.e.b.ImagePicker;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ public abstract class BasePicFragment extends Fragment {
   private static final String TAG = "BasePicFragment";
 
   protected Magic.Source source;
-  boolean photoChanged = true;
+  boolean photoChanged = false;
   PictureActivity mActivity;
   private File mFileTemp;
 
@@ -45,19 +45,19 @@ public abstract class BasePicFragment extends Fragment {
   private void startCropImage(Uri uri) {
     Uri destination;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      destination = FileProvider.a(mActivity,
+      destination = FileProvider.getUriForFile(mActivity,
               mActivity.getPackageName() + ".provider", mFileTemp);
     } else {
       destination = Uri.fromFile(mFileTemp);
     }
     Bitmap mask = MagicManager.getInstance(mActivity).loadMagicBitmap(mActivity.getMagic().getPath(), source.getMask());
-    b uCrop = b.a(uri, destination);
-    uCrop.a(mask);
-    uCrop.b();
-    uCrop.a();
-    uCrop.a(getSize().getWidth(), getSize().getHeight());
-    uCrop.b(getSize().getWidth(), getSize().getHeight());
-    uCrop.a(mActivity, BasePicFragment.this);
+    UCrop uCrop = UCrop.of(uri, destination);
+    uCrop.withMask(mask);
+    uCrop.lockAspectRatio();
+    uCrop.withJpegOutput();
+    uCrop.withAspectRatio(getSize().getWidth(), getSize().getHeight());
+    uCrop.withMaxResultSize(getSize().getWidth(), getSize().getHeight());
+    uCrop.start(mActivity, BasePicFragment.this);
   }
 
   /**
@@ -94,7 +94,7 @@ public abstract class BasePicFragment extends Fragment {
           loadBitmap();
           break;
         case PICK_IMAGE:
-          Uri selectedImage = a.a(mActivity, resultCode, result);
+          Uri selectedImage = ImagePicker.getImageFromResult(mActivity, resultCode, result);
 
           startCropImage(selectedImage);
           break;
@@ -156,15 +156,15 @@ public abstract class BasePicFragment extends Fragment {
    * Slices mBitmap for this source and emits the saved pieces once saving calls back. It needs
    * mBitmap loaded and the fragment attached, since mActivity supplies the context and the name.
    */
-  protected f.b.a<List<d.e.b.b.b_2>> saveBitmap() {
+  protected io.reactivex.Single<List<d.e.b.PictureSaver.SavedPicture>> saveBitmap() {
 
-    return f.b.a.a(new f.b.d_2<List<d.e.b.b.b_2>>() {
+    return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<List<d.e.b.PictureSaver.SavedPicture>>() {
       @Override
-      public void subscribe(final f.b.b<List<d.e.b.b.b_2>> emitter) {
+      public void subscribe(final io.reactivex.SingleEmitter<List<d.e.b.PictureSaver.SavedPicture>> emitter) {
         List<Bitmap> splittedBitmapList = MagicManager.getInstance(mActivity).slice(source, mBitmap);
-        new d.e.b.b(mActivity, new d.e.b.b.a() {
+        new d.e.b.PictureSaver(mActivity, new d.e.b.PictureSaver.Listener() {
           @Override
-          public void onPictureSaved(List<d.e.b.b.b_2> bitmapList) {
+          public void onPictureSaved(List<d.e.b.PictureSaver.SavedPicture> bitmapList) {
             emitter.onSuccess(bitmapList);
           }
         }).execute(splittedBitmapList, mActivity.getName(), Integer.toString(source.getId()));

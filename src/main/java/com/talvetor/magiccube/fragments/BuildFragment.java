@@ -41,14 +41,14 @@ import com.talvetor.magiccube.model.PagePreview;
 import com.talvetor.magiccube.service.MagicManager;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 
-import d.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import d.e.b.PictureSaver;
-import d.f.a.IconicsDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
-import f.b.Single;
-import f.b.SingleEmitter;
-import f.b.SingleOnSubscribe;
-import f.b.i.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,16 +97,16 @@ public class BuildFragment extends Fragment {
      */
     private void genPage(Page.Head head) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(false);
-        builder.h(R.color.colorPrimary);
-        builder.a(R.string.generating);
-        builder.a(true, 0);
+        builder.cancelable(false);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.content(R.string.generating);
+        builder.progress(true, 0);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BuildFragment.this.build(head.getPath()).c(new SingleObserver<List<PagePreview>>() {
+                BuildFragment.this.build(head.getPath()).subscribeWith(new DisposableSingleObserver<List<PagePreview>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -154,16 +154,16 @@ public class BuildFragment extends Fragment {
      */
     private void genPdf(Page.Head head) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(false);
-        builder.h(R.color.colorPrimary);
-        builder.a(R.string.process_pdf);
-        builder.a(true, 0);
+        builder.cancelable(false);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.content(R.string.process_pdf);
+        builder.progress(true, 0);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BuildFragment.this.processPdf(head).c(new SingleObserver<File>() {
+                BuildFragment.this.processPdf(head).subscribeWith(new DisposableSingleObserver<File>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -211,12 +211,12 @@ public class BuildFragment extends Fragment {
 
     private File processPdfx(Page.Head head) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(false);
-        builder.h(R.color.colorPrimary);
-        builder.a(R.string.process_pdf);
-        builder.a(true, 0);
+        builder.cancelable(false);
+        builder.widgetColorRes(R.color.colorPrimary);
+        builder.content(R.string.process_pdf);
+        builder.progress(true, 0);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +273,7 @@ public class BuildFragment extends Fragment {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.a(getContext(), getContext().getPackageName() + ".provider", pdfFile);
+                uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", pdfFile);
             } else {
                 uri = Uri.fromFile(pdfFile);
             }
@@ -315,7 +315,7 @@ public class BuildFragment extends Fragment {
      * page path.
      */
     protected Single<List<PagePreview>> build(final String path) {
-        return Single.a(new SingleOnSubscribe<List<PagePreview>>() {
+        return Single.create(new SingleOnSubscribe<List<PagePreview>>() {
             @Override
             public void subscribe(final SingleEmitter<List<PagePreview>> b) {
                 List<PagePreview> previews = MagicManager.getInstance(mActivity)
@@ -378,9 +378,9 @@ public class BuildFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
 
         IconicsDrawable mPrintDrawable = new IconicsDrawable(getContext());
-        mPrintDrawable.a(GoogleMaterial.a.gmd_print);
-        mPrintDrawable.c(Color.WHITE);
-        mPrintDrawable.k(24);
+        mPrintDrawable.icon(GoogleMaterial.Icon.gmd_print);
+        mPrintDrawable.color(Color.WHITE);
+        mPrintDrawable.sizeDp(24);
 
         mPrint.setCompoundDrawables(mPrintDrawable, null, null, null);
 
@@ -432,12 +432,12 @@ public class BuildFragment extends Fragment {
                     public void run() {
 
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(BuildFragment.this.getContext());
-                        builder.b(false);
-                        builder.h(R.color.colorPrimary);
-                        builder.a(R.string.save_image_file);
-                        builder.a(true, 0);
+                        builder.cancelable(false);
+                        builder.widgetColorRes(R.color.colorPrimary);
+                        builder.content(R.string.save_image_file);
+                        builder.progress(true, 0);
 
-                        final MaterialDialog dialog = builder.c();
+                        final MaterialDialog dialog = builder.show();
 
                         List<Bitmap> bitmapList = new LinkedList<Bitmap>();
 
@@ -462,7 +462,7 @@ public class BuildFragment extends Fragment {
 
                                         for (PictureSaver.SavedPicture pic :
                                                 result) {
-                                            images.add(pic.a());
+                                            images.add(pic.getUri());
                                         }
 
                                         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, images);
@@ -470,7 +470,7 @@ public class BuildFragment extends Fragment {
                                     } else {
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.setType("image/jpeg");
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, result.get(0).a());
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, result.get(0).getUri());
                                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Here is a " + mActivity.getName() + " print out file.");
 
                                         startActivity(shareIntent);
@@ -507,7 +507,7 @@ public class BuildFragment extends Fragment {
      * and path "p1" give cube/pdf/cube_p1.pdf.
      */
     protected Single<File> processPdf(Page.Head head) {
-        return Single.a(new SingleOnSubscribe<File>() {
+        return Single.create(new SingleOnSubscribe<File>() {
             @Override
             public void subscribe(final SingleEmitter<File> b) {
                 PdfDocument document = new PdfDocument();

@@ -17,8 +17,8 @@ import com.talvetor.magiccube.service.MagicManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.a.a.DialogAction;
-import d.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,25 +42,25 @@ public class MagicPickerDialog {
         this.context = context;
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.f(R.string.select_magic);
-        builder.b(false);
-        builder.a(false);
-        builder.b(R.layout.d_magic_picker, true);
+        builder.title(R.string.select_magic);
+        builder.cancelable(false);
+        builder.autoDismiss(false);
+        builder.customView(R.layout.d_magic_picker, true);
 
         this.builder = builder;
 
-        this.builder.a(new MaterialDialog.SingleButtonCallback() {
+        this.builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        dialog = this.builder.a();
+        dialog = this.builder.build();
 
         // The recycler view is found inside the custom view of the built dialog, so d_magic_picker
         // must contain an R.id.recycler_view.
-        mRecyclerView = dialog.findViewById(R.id.recycler_view);
+        mRecyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
         // The list is filled once, at construction. Magics added later appear only in a new
@@ -113,9 +113,9 @@ public class MagicPickerDialog {
             final Magic magic = magics.get(position);
             if (magic != null && magic.getIcon() != null) {
                 String assetPath = "file:///android_asset/magics/" + magic.getPath() + "/" + magic.getIcon();
-                RequestCreator req = Picasso.b().a(assetPath);
-                req.a(ContextCompat.c(context, R.drawable.logo));
-                req.a(holder.preview);
+                RequestCreator req = Picasso.get().load(assetPath);
+                req.placeholder(ContextCompat.getDrawable(context, R.drawable.logo));
+                req.into(holder.preview);
             }
             holder.title.setText(magic.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,9 @@ import com.talvetor.magiccube.model.Page;
 import com.talvetor.magiccube.service.MagicManager;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 
-import d.a.a.f_2;
-import d.f.a.b;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,8 +29,8 @@ import java.util.List;
 public class PagePickerDialog {
     private static final String TAG = "PagePickerDialog";
 
-    private f_2.d_2 builder;
-    private f_2 dialog;
+    private MaterialDialog.Builder builder;
+    private MaterialDialog dialog;
 
     private Context context;
 
@@ -42,25 +43,25 @@ public class PagePickerDialog {
 
     public PagePickerDialog(Context context, String magicName) {
         this.context = context;
-        builder = new f_2.d_2(context);
-        builder.f(R.string.select_page);
-        builder.b(false);
-        builder.a(false);
+        builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.select_page);
+        builder.cancelable(false);
+        builder.autoDismiss(false);
 
-        b icon = new b(context);
-        icon.a(GoogleMaterial.a.gmd_print);
-        icon.k(24);
-        builder.a(icon);
+        IconicsDrawable icon = new IconicsDrawable(context);
+        icon.icon(GoogleMaterial.Icon.gmd_print);
+        icon.sizeDp(24);
+        builder.icon(icon);
 
-        builder.b(R.layout.d_page_picker, true);
-        builder.a(new f_2.m() {
+        builder.customView(R.layout.d_page_picker, true);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 materialDialog, d.a.a.b dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });
 
-        dialog = builder.a();
+        dialog = builder.build();
         // Looked up on the built dialog, so this must follow builder.a(). If the id is absent the
         // result is null and setLayoutManager below throws.
         final RecyclerView recyclerView =
@@ -105,7 +106,7 @@ public class PagePickerDialog {
     /**
      * Reads the outer pages list directly, so the item count and the rows always follow that list.
      */
-    public class PageAdapter extends RecyclerView.g_2<PageAdapter.ViewHolder> {
+    public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
 
         private final Context context;
 
@@ -144,7 +145,7 @@ public class PagePickerDialog {
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.c0 {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView preview;
             private TextView title;
             private TextView description;
@@ -157,10 +158,10 @@ public class PagePickerDialog {
                 preview = (ImageView) itemView.findViewById(R.id.preview);
                 title = (TextView) itemView.findViewById(R.id.title);
                 description = (TextView) itemView.findViewById(R.id.description);
-                b icon = new b(context);
-                icon.a(GoogleMaterial.a.gmd_print);
-                icon.d(R.color.colorPrimary);
-                icon.k(36);
+                IconicsDrawable icon = new IconicsDrawable(context);
+                icon.icon(GoogleMaterial.Icon.gmd_print);
+                icon.colorRes(R.color.colorPrimary);
+                icon.sizeDp(36);
                 preview.setImageDrawable(icon);
             }
         }

@@ -21,12 +21,13 @@ import com.talvetor.magiccube.R;
 import com.talvetor.magiccube.model.Size;
 import com.talvetor.magiccube.service.MagicManager;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-import d.e.b.b.b_2;
-import d.f.a.b;
+import com.mikepenz.iconics.IconicsDrawable;
 
-import f.b.i.a;
+import d.e.b.PictureSaver.SavedPicture;
+
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 import java.util.Locale;
@@ -78,9 +79,9 @@ public class PictureFragment extends BasePicFragment {
 
         mFrame = (ImageView)view.findViewById(R.id.frame);
         String imageFilePath = "file:///android_asset/magics/" + mActivity.getMagic().getPath() + "/" + source.getMask();
-        t.b()
-                .a(imageFilePath)
-                .a(mFrame);
+        Picasso.get()
+                .load(imageFilePath)
+                .into(mFrame);
 
         int frameHeight = mFrame.getHeight();
         int layoutHeight = frameLayout.getHeight();
@@ -91,10 +92,10 @@ public class PictureFragment extends BasePicFragment {
         mPreview = (ImageView)view.findViewById(R.id.preview);
 
         Button back = (Button)view.findViewById(R.id.back);
-        b backDrawable = new b(getContext())
-                .a(GoogleMaterial.a.gmd_navigate_before)
-                .c(Color.WHITE)
-                .k(24);
+        IconicsDrawable backDrawable = new IconicsDrawable(getContext())
+                .icon(GoogleMaterial.Icon.gmd_navigate_before)
+                .color(Color.WHITE)
+                .sizeDp(24);
         back.setCompoundDrawables(backDrawable, null, null, null);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,13 +117,13 @@ public class PictureFragment extends BasePicFragment {
         mNext.setOnClickListener(v -> {
             if (photoChanged) {
                 mNext.setEnabled(false);
-                saveBitmap().c(new a<List<b_2>>() {
+                saveBitmap().subscribeWith(new DisposableSingleObserver<List<SavedPicture>>() {
                     @Override
                     public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void onSuccess(List<b_2> results) {
+                    public void onSuccess(List<SavedPicture> results) {
 
                         // The save completes later, so the activity is checked again before it is
                         // used.
@@ -161,17 +162,17 @@ public class PictureFragment extends BasePicFragment {
         // step.
         if (mActivity.getMagic().getSources().size() == step) {
             mNext.setText(R.string.build);
-            b rightDrawable = new b(getContext())
-                    .a(GoogleMaterial.a.gmd_build)
-                    .c(Color.WHITE)
-                    .k(24);
+            IconicsDrawable rightDrawable = new IconicsDrawable(getContext())
+                    .icon(GoogleMaterial.Icon.gmd_build)
+                    .color(Color.WHITE)
+                    .sizeDp(24);
             mNext.setCompoundDrawables(null, null, rightDrawable, null);
         } else {
             mNext.setText(R.string.next);
-            b rightDrawable = new b(getContext())
-                    .a(GoogleMaterial.a.gmd_navigate_next)
-                    .c(Color.WHITE)
-                    .k(24);
+            IconicsDrawable rightDrawable = new IconicsDrawable(getContext())
+                    .icon(GoogleMaterial.Icon.gmd_navigate_next)
+                    .color(Color.WHITE)
+                    .sizeDp(24);
             mNext.setCompoundDrawables(null, null, rightDrawable, null);
         }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.talvetor.magiccube.PictureActivity;
@@ -22,10 +22,10 @@ import com.talvetor.magiccube.R;
 import com.talvetor.magiccube.service.MagicManager;
 import com.talvetor.magiccube.widgets.MultiImageView;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.f.a.b;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.io.File;
 import java.util.Locale;
@@ -106,11 +106,11 @@ public class StartFragment extends Fragment {
             // Create mode also reads getSave() here, so a save must exist even when starting a new
             // one.
             String imageFilePath = "file:///android_asset/magics/" + mActivity.getSave().getMagic() + "/" + mActivity.getMagic().getIcon();
-            x creator = t.b()
-                    .a(imageFilePath);
+            RequestCreator creator = Picasso.get()
+                    .load(imageFilePath);
             // requireNonNull throws if the launcher drawable cannot be resolved.
-            creator.a(Objects.requireNonNull(a.c(mActivity, R.mipmap.ic_launcher)));
-            creator.a(bigImage);
+            creator.placeholder(Objects.requireNonNull(ContextCompat.getDrawable(mActivity, R.mipmap.ic_launcher)));
+            creator.into(bigImage);
         } else {
             mCreateLayout.setVisibility(View.GONE);
             mEditLayout.setVisibility(View.VISIBLE);
@@ -157,10 +157,10 @@ public class StartFragment extends Fragment {
 
                 String imageFilePath = "file:///android_asset/magics/" + mActivity.getSave().getMagic() + "/" + mActivity.getMagic().getIcon();
                 Log.d(TAG, "imageFilePath " + imageFilePath);
-                x creator = t.b()
-                        .a(imageFilePath);
-                creator.a(a.c(mActivity, R.mipmap.ic_launcher));
-                creator.a(magic);
+                RequestCreator creator = Picasso.get()
+                        .load(imageFilePath);
+                creator.placeholder(ContextCompat.getDrawable(mActivity, R.mipmap.ic_launcher));
+                creator.into(magic);
 
                 // getReady() may be null, and null counts as not ready.
                 if (mActivity.getSave().getReady() != null && mActivity.getSave().getReady()) {
@@ -174,10 +174,10 @@ public class StartFragment extends Fragment {
             }
         }
 
-        b leftDrawable = new b(getContext())
-                .a(GoogleMaterial.a.gmd_launch)
-                .c(Color.WHITE)
-                .k(24);
+        IconicsDrawable leftDrawable = new IconicsDrawable(getContext())
+                .icon(GoogleMaterial.Icon.gmd_launch)
+                .color(Color.WHITE)
+                .sizeDp(24);
         mStart.setCompoundDrawables(leftDrawable, null, null, null);
         mStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,10 +187,10 @@ public class StartFragment extends Fragment {
             }
         });
 
-        b leftDrawable2 = new b(getContext())
-                .a(GoogleMaterial.a.gmd_edit)
-                .c(Color.WHITE)
-                .k(24);
+        IconicsDrawable leftDrawable2 = new IconicsDrawable(getContext())
+                .icon(GoogleMaterial.Icon.gmd_edit)
+                .color(Color.WHITE)
+                .sizeDp(24);
         mEdit.setCompoundDrawables(leftDrawable2, null, null, null);
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,10 +199,10 @@ public class StartFragment extends Fragment {
             }
         });
 
-        b leftDrawable3 = new b(getContext())
-                .a(GoogleMaterial.a.gmd_build)
-                .c(Color.WHITE)
-                .k(24);
+        IconicsDrawable leftDrawable3 = new IconicsDrawable(getContext())
+                .icon(GoogleMaterial.Icon.gmd_build)
+                .color(Color.WHITE)
+                .sizeDp(24);
         mBuild.setCompoundDrawables(leftDrawable3, null, null, null);
         mBuild.setOnClickListener(new View.OnClickListener() {
             @Override
