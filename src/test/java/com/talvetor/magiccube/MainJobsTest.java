@@ -46,7 +46,7 @@ public class MainJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestSupport.acquirePicasso(app);
+        TestSupport.prepareHost(app);
     }
 
     @Test

@@ -11,17 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvetor.magiccube.model.Magic;
 import com.talvetor.magiccube.model.Save;
 import com.talvetor.magiccube.service.MagicManager;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the host's set-up, waiting, finding views and making works on disk. */
@@ -30,8 +34,12 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Robolectric creates Picasso's manifest provider only when it is first acquired. */
-    static void acquirePicasso(Context context) {
+    /**
+     * Robolectric creates Picasso's manifest provider only when it is first acquired, and keeps
+     * FileProvider's cache of roots from the test before, whose files dir is gone.
+     */
+    static void prepareHost(Context context) {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         try (ContentProviderClient client = context.getContentResolver()
                 .acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso")) {
             if (client == null) {
