@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the host's set-up, waiting, finding views and making works on disk. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
@@ -38,7 +38,7 @@ final class TestSupport {
      * Robolectric creates Picasso's manifest provider only when it is first acquired, and keeps
      * FileProvider's cache of roots from the test before, whose files dir is gone.
      */
-    static void prepareHost(Context context) {
+    public static void prepareHost(Context context) {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         try (ContentProviderClient client = context.getContentResolver()
                 .acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso")) {
@@ -49,7 +49,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper and lets background threads work until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -59,7 +59,7 @@ final class TestSupport {
         }
     }
 
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -75,20 +75,20 @@ final class TestSupport {
     }
 
     /** Lays the list out and taps its row. */
-    static void clickRow(RecyclerView list, int position) {
+    public static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Bitmap solid(int width, int height, int color) {
+    public static Bitmap solid(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
     }
 
-    static File writeJpeg(File file, Bitmap bitmap) throws IOException {
+    public static File writeJpeg(File file, Bitmap bitmap) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -97,7 +97,7 @@ final class TestSupport {
     }
 
     /** Draws a laid-out view into a bitmap of its size. */
-    static Bitmap draw(View view) {
+    public static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -107,7 +107,7 @@ final class TestSupport {
      * A work of the magic, written through MagicManager, with a solid original.jpg per source in
      * the given colours.
      */
-    static Save makeWork(Context context, String name, String magicName, Boolean ready, int... colors) throws IOException {
+    public static Save makeWork(Context context, String name, String magicName, Boolean ready, int... colors) throws IOException {
         MagicManager manager = MagicManager.getInstance(context);
         Magic magic = manager.loadMagic(magicName);
         for (int i = 0; magic != null && i < colors.length; i++) {
@@ -124,7 +124,7 @@ final class TestSupport {
         return save;
     }
 
-    static boolean near(int expected, int actual) {
+    public static boolean near(int expected, int actual) {
         for (int shift = 0; shift < 32; shift += 8) {
             if (Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) > 24) {
                 return false;
