@@ -12,9 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -68,19 +65,8 @@ public class PictureJobsTest {
         manager = MagicManager.getInstance(app);
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
         gallery.setType("image/*");
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app("camera", "Camera"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, app("gallery", "Gallery"));
-    }
-
-    private static ResolveInfo app(String name, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.nonLocalizedLabel = label;
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "org.example." + name;
-        info.activityInfo.name = "org.example." + name + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
-        return info;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TestSupport.resolveInfo("org.example.camera", "Camera"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, TestSupport.resolveInfo("org.example.gallery", "Gallery"));
     }
 
     private static PictureActivity open(String extra, String value) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -80,6 +83,18 @@ public final class TestSupport {
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An activity of another app, as the package manager lists it. */
+    public static ResolveInfo resolveInfo(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.nonLocalizedLabel = label;
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        return info;
     }
 
     public static Bitmap solid(int width, int height, int color) {

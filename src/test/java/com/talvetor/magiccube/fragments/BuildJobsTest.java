@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,8 +87,14 @@ public class BuildJobsTest {
         return activity;
     }
 
-    private static void pickLayout(int position) {
-        TestSupport.clickRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), position);
+    /** The build page of the work, with the layout at that position picked when asked for, after the PDF is written. */
+    private PictureActivity built(String name, String magicName, int layout, int... colors) throws Exception {
+        PictureActivity activity = buildPage(name, magicName, colors);
+        if (layout >= 0) {
+            TestSupport.clickRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), layout);
+        }
+        awaitPdf(activity);
+        return activity;
     }
 
     private static void awaitPdf(PictureActivity activity) throws InterruptedException {
@@ -119,7 +123,7 @@ public class BuildJobsTest {
         RecyclerView layouts = (RecyclerView) picker.findViewById(R.id.recycler_view);
         assertEquals(2, layouts.getAdapter().getItemCount());
         assertFalse(activity.findViewById(R.id.share).isEnabled());
-        pickLayout(0);
+        TestSupport.clickRow(layouts, 0);
         awaitPdf(activity);
 
         assertTrue(activity.findViewById(R.id.share_pdf).isEnabled());
@@ -156,9 +160,7 @@ public class BuildJobsTest {
 
     @Test
     public void printWritesOnePagePerPreview() throws Exception {
-        PictureActivity activity = buildPage("cube_1", "cube", Color.RED, Color.BLUE);
-        pickLayout(1);
-        awaitPdf(activity);
+        PictureActivity activity = built("cube_1", "cube", 1, Color.RED, Color.BLUE);
         activity.findViewById(R.id.print).performClick();
 
         assertNull(ShadowPrintManager.getLastFailure());
@@ -167,17 +169,15 @@ public class BuildJobsTest {
 
     @Test
     public void sharePdfOffersItsUriToEveryAppThatSendsOrViewsPdfs() throws Exception {
-        PictureActivity activity = buildPage("cube_1", "cube", Color.RED, Color.BLUE);
-        pickLayout(0);
-        awaitPdf(activity);
+        PictureActivity activity = built("cube_1", "cube", 0, Color.RED, Color.BLUE);
         activity.findViewById(R.id.share_pdf).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
         Intent view = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, app("org.example.mail"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, app("org.example.reader"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, TestSupport.resolveInfo("org.example.mail", "Mail"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, TestSupport.resolveInfo("org.example.reader", "Reader"));
         activity.findViewById(R.id.share_pdf).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -192,19 +192,9 @@ public class BuildJobsTest {
         assertEquals("content://com.talvetor.magiccube.provider/magics/cube_1/pdf/cube_1_net.pdf", uri.toString());
     }
 
-    private static ResolveInfo app(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        return info;
-    }
-
     @Test
     public void shareSendsEveryPageAsAnImage() throws Exception {
-        PictureActivity stickers = buildPage("cube_1", "cube", Color.RED, Color.BLUE);
-        pickLayout(1);
-        awaitPdf(stickers);
+        PictureActivity stickers = built("cube_1", "cube", 1, Color.RED, Color.BLUE);
         stickers.findViewById(R.id.share).performClick();
         TestSupport.idleUntil(() -> shadowOf(stickers).peekNextStartedActivity() != null);
         Intent many = shadowOf(stickers).getNextStartedActivity();
@@ -214,8 +204,7 @@ public class BuildJobsTest {
         assertEquals("content://com.talvetor.magiccube.provider/magics/cube_1/build/1.jpg", uris.get(1).toString());
         assertEquals(200, android.graphics.BitmapFactory.decodeFile(new File(manager.getWorkDir(), "cube_1/build/1.jpg").getPath()).getWidth());
 
-        PictureActivity card = buildPage("card_1", "card", Color.GREEN);
-        awaitPdf(card);
+        PictureActivity card = built("card_1", "card", -1, Color.GREEN);
         card.findViewById(R.id.share).performClick();
         TestSupport.idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent one = shadowOf(card).getNextStartedActivity();
@@ -225,9 +214,7 @@ public class BuildJobsTest {
 
     @Test
     public void thePrintAdapterWritesOnlyTheAskedPagesAndFailsWithNone() throws Exception {
-        PictureActivity activity = buildPage("cube_1", "cube", Color.RED, Color.BLUE);
-        pickLayout(1);
-        awaitPdf(activity);
+        PictureActivity activity = built("cube_1", "cube", 1, Color.RED, Color.BLUE);
         BuildFragment fragment = (BuildFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("id", Context.PRINT_SERVICE, 300, 300))
