@@ -2,7 +2,7 @@
  * The start run: plays a device under Robolectric. It starts the launcher activity named by the
  * manifest, lets its animations run out, follows each activity it starts, writes a PNG of every
  * screen reached under target/screens/, and prints which activity is in front at the end.
- * Run it with: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run it with: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.talvetor.magiccube.host;
 
