@@ -253,10 +253,8 @@ public class MagicManager {
     }
 
     private Bitmap cut(Bitmap bitmap, List<Magic.Point> polygon) {
-        List<android.graphics.Point> points = new ArrayList<>();
         Path path = new Path();
         for (Magic.Point p : polygon) {
-            points.add(new android.graphics.Point(p.getX(), p.getY()));
             if (path.isEmpty()) {
                 path.moveTo(p.getX(), p.getY());
             } else {
@@ -264,13 +262,21 @@ public class MagicManager {
             }
         }
         path.close();
-        Rect bounds = new Polygon(points).getBounds();
+        Rect bounds = bounds(polygon);
         Bitmap piece = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(piece);
         canvas.translate(-bounds.left, -bounds.top);
         canvas.clipPath(path);
         canvas.drawBitmap(bitmap, 0, 0, null);
         return piece;
+    }
+
+    private static Rect bounds(List<Magic.Point> polygon) {
+        List<android.graphics.Point> points = new ArrayList<>();
+        for (Magic.Point p : polygon) {
+            points.add(new android.graphics.Point(p.getX(), p.getY()));
+        }
+        return new Polygon(points).getBounds();
     }
 
     /**
@@ -377,11 +383,7 @@ public class MagicManager {
             if (text.getId() != textFace.getText()) {
                 continue;
             }
-            List<android.graphics.Point> points = new ArrayList<>();
-            for (Magic.Point p : text.getPolygon()) {
-                points.add(new android.graphics.Point(p.getX(), p.getY()));
-            }
-            Rect box = new Polygon(points).getBounds();
+            Rect box = bounds(text.getPolygon());
             canvas.save();
             canvas.translate(offsetX + textFace.getX() * grid, offsetY + textFace.getY() * grid);
             canvas.scale(scale, scale);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.viksaa.sssplash.lib.model.ConfigSplash;
 
@@ -90,7 +91,9 @@ public abstract class AwesomeSplash extends AppCompatActivity {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                playLogo();
+                play(logo, configSplash.getAnimLogoSplashTechnique(), configSplash.getAnimLogoSplashDuration(),
+                        () -> play(title, configSplash.getAnimTitleTechnique(), configSplash.getAnimTitleDuration(),
+                                AwesomeSplash.this::animationsFinished));
             }
         });
         animator.start();
@@ -103,19 +106,12 @@ public abstract class AwesomeSplash extends AppCompatActivity {
         return flag == 4 ? size : size / 2;
     }
 
-    private void playLogo() {
-        logo.setVisibility(View.VISIBLE);
-        YoYo.with(configSplash.getAnimLogoSplashTechnique())
-                .duration(configSplash.getAnimLogoSplashDuration())
-                .onEnd(animator -> playTitle())
-                .playOn(logo);
-    }
-
-    private void playTitle() {
-        title.setVisibility(View.VISIBLE);
-        YoYo.with(configSplash.getAnimTitleTechnique())
-                .duration(configSplash.getAnimTitleDuration())
-                .onEnd(animator -> animationsFinished())
-                .playOn(title);
+    /** Shows the view, plays its technique for its duration, then runs next. */
+    private static void play(View view, Techniques technique, int duration, Runnable next) {
+        view.setVisibility(View.VISIBLE);
+        YoYo.with(technique)
+                .duration(duration)
+                .onEnd(animator -> next.run())
+                .playOn(view);
     }
 }
