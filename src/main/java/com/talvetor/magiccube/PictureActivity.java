@@ -86,31 +86,34 @@ public class PictureActivity extends AppCompatActivity {
      * Shows the start page for 0, the build page for 10, and picture step <page> otherwise.
      */
     public void changePage(int page) {
-        Fragment fragment;
         if (page == START_PAGE) {
-            fragment = new StartFragment();
+            startPage();
         } else if (page == BUILD_PAGE) {
-            fragment = new BuildFragment();
+            buildPage();
         } else {
-            fragment = new PictureFragment();
-            Bundle arguments = new Bundle();
-            arguments.putInt("STEP", page);
-            fragment.setArguments(arguments);
+            loadPicture(page);
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment)
-                .commit();
     }
 
     public void startPage() {
-        changePage(START_PAGE);
+        show(new StartFragment());
     }
 
     public void loadPicture(int step) {
-        changePage(step);
+        Fragment fragment = new PictureFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("STEP", step);
+        fragment.setArguments(arguments);
+        show(fragment);
     }
 
     public void buildPage() {
-        changePage(BUILD_PAGE);
+        show(new BuildFragment());
+    }
+
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
     }
 }

@@ -92,10 +92,11 @@ public class MainJobsTest {
     }
 
     @Test
-    public void tappingASaveOpensItEvenWhenItsMagicIsGone() throws Exception {
+    public void aSaveWhoseMagicIsGoneIsListedAndATapHandsOnItsName() throws Exception {
         TestSupport.makeWork(app, "gone_1", "no-such-magic", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.saved_list);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         TestSupport.clickRow(list, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();

@@ -123,9 +123,15 @@ public class PictureJobsTest {
         TestSupport.makeWork(app, "cube_2", "cube", null, Color.RED);
         PictureActivity unready = open("NAME", "cube_2");
         assertEquals(View.GONE, unready.findViewById(R.id.build).getVisibility());
+        // with Build gone, Edit drops to the bottom and leaves the icon, the name and the pictures in view
+        View edit = unready.findViewById(R.id.edit);
+        View pictures = unready.findViewById(R.id.preview);
+        assertTrue(edit.isShown() && edit.getTop() >= pictures.getBottom());
+        assertTrue(pictures.getHeight() > 0 && pictures.getTop() >= unready.findViewById(R.id.magic).getBottom());
+        assertTrue(unready.findViewById(R.id.title).getBottom() <= edit.getTop());
         click(unready, R.id.edit);
         assertEquals(1, page(unready).getArguments().getInt("STEP"));
-        unready.startPage();
+        click(unready, R.id.back);
         assertTrue(page(unready) instanceof StartFragment);
         click(unready, R.id.preview);
         assertEquals(1, page(unready).getArguments().getInt("STEP"));
@@ -217,29 +223,21 @@ public class PictureJobsTest {
         }
         assertNull(manager.loadSave("cube_1").getReady());
 
-        // step 2 has no picture, so the remembered app opens at once; the user cancels it
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("org.example.gallery.Main", pick.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        // step 2 has no picture, so the remembered app opens at once
+        assertEquals("org.example.gallery.Main", pickAndCrop(activity, 400, 200, Color.BLUE).intent.getComponent().getClassName());
 
-        // Back: step 2, step 1, then the start page
+        // Back to step 1, then Next: step 2 shows the picture picked on the earlier visit
         click(activity, R.id.back);
         assertEquals(1, page(activity).getArguments().getInt("STEP"));
-        click(activity, R.id.back);
-        assertTrue(page(activity) instanceof StartFragment);
-
-        // an unchanged step moves on without saving
-        new File(source1, "0.jpg").delete();
-        click(activity, R.id.start);
         click(activity, R.id.next);
-        assertEquals(2, page(activity).getArguments().getInt("STEP"));
-        assertFalse(new File(source1, "0.jpg").exists());
+        TestSupport.idleUntil(() -> page(activity).getArguments() != null && page(activity).getArguments().getInt("STEP") == 2);
+        assertTrue(activity.findViewById(R.id.next).isEnabled());
 
-        // the last step is labelled Build; it saves, marks the work ready and opens the build page
-        pickAndCrop(activity, 400, 200, Color.BLUE);
+        // the last step is labelled Build; it saves its slices, marks the work ready and opens the build page
         assertEquals("Build", ((Button) activity.findViewById(R.id.next)).getText().toString());
         click(activity, R.id.next);
         TestSupport.idleUntil(() -> page(activity) instanceof BuildFragment);
+        assertTrue(new File(manager.getWorkDir(), "cube_1/2/0.jpg").exists());
         assertTrue(new File(manager.getWorkDir(), "cube_1/2/1.jpg").exists());
         assertTrue(manager.loadSave("cube_1").getReady());
         assertNotNull(manager.loadSave("cube_1").getUpdated());

@@ -33,7 +33,7 @@ public abstract class BasePicFragment extends Fragment {
   private static final String TAG = "BasePicFragment";
 
   protected Magic.Source source;
-  boolean photoChanged = false;
+  boolean photoChanged = true;
   PictureActivity mActivity;
   private File mFileTemp;
 

@@ -62,7 +62,7 @@ public class PagePickerDialog {
         });
 
         dialog = builder.build();
-        // Looked up on the built dialog, so this must follow builder.a(). If the id is absent the
+        // Looked up on the built dialog, so this must follow builder.build(). If the id is absent the
         // result is null and setLayoutManager below throws.
         final RecyclerView recyclerView =
                 (RecyclerView) dialog.findViewById(R.id.recycler_view);
