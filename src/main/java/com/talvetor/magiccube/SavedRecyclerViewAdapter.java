@@ -108,8 +108,10 @@ public class SavedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     if (viewType == SAVED_VIEW_TYPE) {
       SavedViewHolder savedViewHolder = (SavedViewHolder) holder;
       final Save save = (Save) mRecyclerViewItems.get(position);
-      // When the magic cannot be loaded, only the click listener is set, and the title, icon and
-      // preview stay as they were.
+      // The preview is emptied first, since the holder may have shown another save. When the
+      // magic cannot be loaded, only the click listener is set, and the title and icon stay as
+      // they were.
+      savedViewHolder.preview.clearImages();
       Magic magic = MagicManager.getInstance(mContext).loadMagic(save.getMagic());
       if (magic != null) {
         // Preview shows at most the first four source pictures

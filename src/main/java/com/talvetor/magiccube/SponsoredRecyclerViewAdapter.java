@@ -75,7 +75,7 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
   }
 
   /**
-   * Binds the NativeExpressAdView at the given position to the view holder.
+   * Binds the NativeExpressAdView or the ads card at the given position to the view holder.
    */
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -98,6 +98,10 @@ public class SponsoredRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
       // Add the Native Express ad to the native express ad view.
       adCardView.addView(nativeExpressAdView);
+    } else {
+      // An ads card item is its name; the banner and description keep the layout's.
+      AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
+      adsViewHolder.name.setText(String.valueOf(mRecyclerViewItems.get(position)));
     }
   }
 

@@ -81,6 +81,10 @@ public class MainJobsTest {
         Bitmap preview = TestSupport.draw(cube.findViewById(R.id.preview));
         assertTrue(TestSupport.near(Color.RED, preview.getPixel(preview.getWidth() / 4, preview.getHeight() / 2)));
         assertTrue(TestSupport.near(Color.BLUE, preview.getPixel(preview.getWidth() * 3 / 4, preview.getHeight() / 2)));
+        // the same row bound again to another save shows that save's original alone
+        ((SavedRecyclerViewAdapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(cube), 0);
+        preview = TestSupport.draw(cube.findViewById(R.id.preview));
+        assertTrue(TestSupport.near(Color.GREEN, preview.getPixel(preview.getWidth() / 4, preview.getHeight() / 4)));
 
         TestSupport.makeWork(app, "card_2", "card", false, Color.YELLOW);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -215,9 +216,17 @@ public class PictureJobsTest {
         PictureActivity activity = open("MAGIC", "cube");
         click(activity, R.id.start);
         pickAndCrop(activity, 400, 400, Color.RED);
+        // a slice that cannot be written keeps the step open, says so and lets Next try again
+        File source1 = new File(manager.getWorkDir(), "cube_1/1");
+        File blocked = new File(source1, "0.jpg");
+        assertTrue(blocked.mkdir());
+        click(activity, R.id.next);
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, page(activity).getArguments().getInt("STEP"));
+        assertTrue(activity.findViewById(R.id.next).isEnabled());
+        assertTrue(blocked.delete());
         click(activity, R.id.next);
         TestSupport.idleUntil(() -> page(activity).getArguments() != null && page(activity).getArguments().getInt("STEP") == 2);
-        File source1 = new File(manager.getWorkDir(), "cube_1/1");
         for (int i = 0; i < 4; i++) {
             assertTrue(new File(source1, i + ".jpg").exists());
         }

@@ -249,10 +249,7 @@ public class BuildFragment extends Fragment {
         if (!tmpFile.exists()) tmpFile.mkdirs();
         File tmp = new File(tmpFile, mActivity.getName() + "_" + head.getPath() + ".pdf");
 
-        OutputStream out = null;
-
-        try {
-            out = new FileOutputStream(tmp);
+        try (OutputStream out = new FileOutputStream(tmp)) {
             document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -286,7 +283,9 @@ public class BuildFragment extends Fragment {
 
             Intent viewIntent = new Intent();
             viewIntent.setAction(Intent.ACTION_VIEW);
-            viewIntent.setType("application/pdf");
+            // A viewer opens the intent's data, and needs leave to read it.
+            viewIntent.setDataAndType(uri, "application/pdf");
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             viewIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -536,14 +535,14 @@ public class BuildFragment extends Fragment {
                 if (!tmpFile.exists()) tmpFile.mkdirs();
                 File tmp = new File(tmpFile, mActivity.getName() + "_" + head.getPath() + ".pdf");
 
-                OutputStream out = null;
-
-                try {
-                    out = new FileOutputStream(tmp);
+                try (OutputStream out = new FileOutputStream(tmp)) {
                     document.writeTo(out);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(BuildFragment.this.getContext(), "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+                    // genPdf's onError shows the error, and print and share-PDF stay disabled.
+                    document.close();
+                    b.onError(e);
+                    return;
                 }
 
                 document.close();
@@ -575,12 +574,18 @@ public class BuildFragment extends Fragment {
                              LayoutResultCallback callback,
                              Bundle metadata) {
 
-            // A fresh document is made on every layout pass, because onWrite closes and clears the
-            // previous one.
+            // A fresh document is made on every layout pass. onWrite closes and clears the previous
+            // one, a cancelled pass closes its own, and one left by a pass with no write is closed
+            // here first.
+            if (myPdfDocument != null) {
+                myPdfDocument.close();
+            }
             myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
             if (cancellationSignal.isCanceled()) {
                 callback.onLayoutCancelled();
+                myPdfDocument.close();
+                myPdfDocument = null;
                 return;
             }
 

@@ -116,6 +116,10 @@ public class MagicPickerDialog {
                 RequestCreator req = Picasso.get().load(assetPath);
                 req.placeholder(ContextCompat.getDrawable(context, R.drawable.logo));
                 req.into(holder.preview);
+            } else {
+                // A recycled row drops the icon of the magic it showed before.
+                Picasso.get().cancelRequest(holder.preview);
+                holder.preview.setImageResource(R.drawable.logo);
             }
             holder.title.setText(magic.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvetor.magiccube.IntentPickerDialog;
 import com.talvetor.magiccube.PictureActivity;
@@ -120,6 +121,13 @@ public class PictureFragment extends BasePicFragment {
                 saveBitmap().subscribeWith(new DisposableSingleObserver<List<SavedPicture>>() {
                     @Override
                     public void onError(Throwable e) {
+                        // The step stays open: the user is told, and Next is enabled again to
+                        // retry.
+                        if (mActivity != null) {
+                            Toast.makeText(mActivity, R.string.save_picture_failed, Toast.LENGTH_LONG).show();
+                            mNext.setEnabled(true);
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

@@ -49,6 +49,11 @@ public class MultiImageView extends AppCompatImageView {
         }
     }
 
+    public void clearImages() {
+        images.clear();
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

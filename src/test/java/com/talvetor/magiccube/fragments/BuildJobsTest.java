@@ -175,7 +175,8 @@ public class BuildJobsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
-        Intent view = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
+        Uri pdf = Uri.parse("content://com.talvetor.magiccube.provider/magics/cube_1/pdf/cube_1_net.pdf");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(pdf, "application/pdf");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, TestSupport.resolveInfo("org.example.mail", "Mail"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, TestSupport.resolveInfo("org.example.reader", "Reader"));
         activity.findViewById(R.id.share_pdf).performClick();
@@ -188,8 +189,10 @@ public class BuildJobsTest {
         assertEquals("org.example.reader", main.getPackage());
         assertEquals(1, others.length);
         assertEquals("org.example.mail", ((Intent) others[0]).getPackage());
-        Uri uri = main.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.talvetor.magiccube.provider/magics/cube_1/pdf/cube_1_net.pdf", uri.toString());
+        // a viewer opens the intent's data, which it may read
+        assertEquals(pdf, main.getData());
+        assertTrue((main.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(pdf, ((Intent) others[0]).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
