@@ -25,8 +25,8 @@ public class PictureActivity extends AppCompatActivity {
     public static final String EXTRA_MAGIC = "MAGIC";
     public static final String EXTRA_NAME = "NAME";
 
-    static final int START_PAGE = 0;
-    static final int BUILD_PAGE = 10;
+    public static final int START_PAGE = 0;
+    public static final int BUILD_PAGE = 10;
 
     private Magic magic;
     private Save save;

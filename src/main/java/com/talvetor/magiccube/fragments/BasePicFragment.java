@@ -86,7 +86,7 @@ public abstract class BasePicFragment extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, Intent result) {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 69: // crop result
+        case UCrop.REQUEST_CROP:
           // The photo and the activity are flagged as edited before reloading, so refresh already
           // sees the new state.
           photoChanged = true;

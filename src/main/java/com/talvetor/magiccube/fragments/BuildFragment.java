@@ -269,7 +269,7 @@ public class BuildFragment extends Fragment {
         if (pdfFile != null) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", pdfFile);
             } else {
                 uri = Uri.fromFile(pdfFile);

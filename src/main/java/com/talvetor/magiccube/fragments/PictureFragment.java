@@ -188,10 +188,10 @@ public class PictureFragment extends BasePicFragment {
         mCameraButton.setOnClickListener(v -> {
 
             // The app picked last time is reused, and the picker is shown only while none has been
-            // chosen. Request code 1001 marks results from this step.
+            // chosen. Request code PICK_IMAGE marks results from this step.
             Intent intent = mActivity.lastIntent;
             if (intent != null) {
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, PICK_IMAGE);
             } else {
                 final IntentPickerDialog picker = new IntentPickerDialog(getContext());
                 picker.setOnActivityInteractionListener(new IntentPickerDialog.OnActivityInteractionListener() {
@@ -200,7 +200,7 @@ public class PictureFragment extends BasePicFragment {
                         picker.dismiss();
                         mActivity.lastIntent = intent;
                         Log.d(TAG, "ResolveInfo=" + resolveInfo.toString());
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, PICK_IMAGE);
                     }
 
                     @Override
@@ -222,7 +222,7 @@ public class PictureFragment extends BasePicFragment {
         if (mBitmap == null) {
             Intent intent = mActivity.lastIntent;
             if (intent != null) {
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, PICK_IMAGE);
             } else {
                 final IntentPickerDialog picker = new IntentPickerDialog(getContext());
                 picker.setOnActivityInteractionListener(new IntentPickerDialog.OnActivityInteractionListener() {
@@ -231,7 +231,7 @@ public class PictureFragment extends BasePicFragment {
                         picker.dismiss();
                         mActivity.lastIntent = intent;
                         Log.d(TAG, "ResolveInfo=" + resolveInfo.toString());
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, PICK_IMAGE);
                     }
 
                     @Override

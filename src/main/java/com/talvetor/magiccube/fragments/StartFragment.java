@@ -207,8 +207,8 @@ public class StartFragment extends Fragment {
         mBuild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Build skips the picture steps and goes straight to changePage(10).
-                mActivity.changePage(10);
+                // Build skips the picture steps and goes straight to the build page.
+                mActivity.changePage(PictureActivity.BUILD_PAGE);
             }
         });
 
