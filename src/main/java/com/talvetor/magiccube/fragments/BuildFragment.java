@@ -359,11 +359,11 @@ public class BuildFragment extends Fragment {
 
         // The buttons stay disabled until generation succeeds, so their handlers never run before
         // pagePreviews or pdfFile are ready.
-        mPrint = ((Button) v.findViewById(R.id.print));
+        mPrint = v.findViewById(R.id.print);
         mPrint.setEnabled(false);
-        mSharePdf = ((Button) v.findViewById(R.id.share_pdf));
+        mSharePdf = v.findViewById(R.id.share_pdf);
         mSharePdf.setEnabled(false);
-        mShare = ((Button) v.findViewById(R.id.share));
+        mShare = v.findViewById(R.id.share);
         mShare.setEnabled(false);
         mPrint.setOnClickListener(view -> {
             BuildFragment.this.print();

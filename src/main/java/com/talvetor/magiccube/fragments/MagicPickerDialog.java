@@ -148,8 +148,8 @@ public class MagicPickerDialog {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                preview = (ImageView) itemView.findViewById(R.id.preview);
-                title = (TextView) itemView.findViewById(R.id.title);
+                preview = itemView.findViewById(R.id.preview);
+                title = itemView.findViewById(R.id.title);
             }
         }
     }

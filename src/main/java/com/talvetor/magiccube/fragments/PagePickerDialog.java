@@ -155,9 +155,9 @@ public class PagePickerDialog {
              */
             public ViewHolder(View itemView) {
                 super(itemView);
-                preview = (ImageView) itemView.findViewById(R.id.preview);
-                title = (TextView) itemView.findViewById(R.id.title);
-                description = (TextView) itemView.findViewById(R.id.description);
+                preview = itemView.findViewById(R.id.preview);
+                title = itemView.findViewById(R.id.title);
+                description = itemView.findViewById(R.id.description);
                 IconicsDrawable icon = new IconicsDrawable(context);
                 icon.icon(GoogleMaterial.Icon.gmd_print);
                 icon.colorRes(R.color.colorPrimary);

@@ -76,9 +76,9 @@ public class PictureFragment extends BasePicFragment {
         // The size carries the source's dimensions and takes the mask file name as its name.
         size.setName(source.getMask());
 
-        frameLayout = (FrameLayout)view.findViewById(R.id.frameLayout);
+        frameLayout = view.findViewById(R.id.frameLayout);
 
-        mFrame = (ImageView)view.findViewById(R.id.frame);
+        mFrame = view.findViewById(R.id.frame);
         String imageFilePath = "file:///android_asset/magics/" + mActivity.getMagic().getPath() + "/" + source.getMask();
         Picasso.get()
                 .load(imageFilePath)
@@ -87,12 +87,12 @@ public class PictureFragment extends BasePicFragment {
         int frameHeight = mFrame.getHeight();
         int layoutHeight = frameLayout.getHeight();
 
-        mTitle = (TextView)view.findViewById(R.id.title);
+        mTitle = view.findViewById(R.id.title);
         mTitle.setText(String.format(Locale.getDefault(), getString(R.string.picture_no), step));
 
-        mPreview = (ImageView)view.findViewById(R.id.preview);
+        mPreview = view.findViewById(R.id.preview);
 
-        Button back = (Button)view.findViewById(R.id.back);
+        Button back = view.findViewById(R.id.back);
         IconicsDrawable backDrawable = new IconicsDrawable(getContext())
                 .icon(GoogleMaterial.Icon.gmd_navigate_before)
                 .color(Color.WHITE)
@@ -110,7 +110,7 @@ public class PictureFragment extends BasePicFragment {
             }
         });
 
-        mNext = (Button)view.findViewById(R.id.next);
+        mNext = view.findViewById(R.id.next);
         mNext.setEnabled(true);
         // With a changed photo the bitmap is saved first, and the move happens only in onSuccess.
         // Without a change it moves at once and saves nothing. The button is disabled during the
@@ -184,7 +184,7 @@ public class PictureFragment extends BasePicFragment {
             mNext.setCompoundDrawables(null, null, rightDrawable, null);
         }
 
-        ImageButton mCameraButton = (ImageButton)view.findViewById(R.id.cameraButton);
+        ImageButton mCameraButton = view.findViewById(R.id.cameraButton);
         mCameraButton.setOnClickListener(v -> {
 
             // The app picked last time is reused, and the picker is shown only while none has been

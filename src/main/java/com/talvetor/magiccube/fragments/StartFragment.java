@@ -86,12 +86,12 @@ public class StartFragment extends Fragment {
         final View view = inflater.inflate(R.layout.f_pic_start, container, false);
         mActivity.setTitle("Create " + mActivity.getMagicName());
 
-        mCreateLayout = (RelativeLayout) view.findViewById(R.id.createLayout);
-        mEditLayout = (RelativeLayout) view.findViewById(R.id.editLayout);
+        mCreateLayout = view.findViewById(R.id.createLayout);
+        mEditLayout = view.findViewById(R.id.editLayout);
 
-        mStart = (Button) view.findViewById(R.id.start);
-        mEdit = (Button) view.findViewById(R.id.edit);
-        mBuild = (Button) view.findViewById(R.id.build);
+        mStart = view.findViewById(R.id.start);
+        mEdit = view.findViewById(R.id.edit);
+        mBuild = view.findViewById(R.id.build);
 
         // This extra alone selects create mode over edit mode.
         if (mActivity.getIntent().hasExtra("MAGIC")) {
@@ -99,10 +99,10 @@ public class StartFragment extends Fragment {
             mCreateLayout.setVisibility(View.VISIBLE);
             mEditLayout.setVisibility(View.GONE);
 
-            final TextView title = (TextView) view.findViewById(R.id.step1);
+            final TextView title = view.findViewById(R.id.step1);
             title.setText(String.format(Locale.getDefault(), getString(R.string.step1), mActivity.getMagic().getSources().size()));
 
-            final ImageView bigImage = (ImageView) view.findViewById(R.id.magic_big);
+            final ImageView bigImage = view.findViewById(R.id.magic_big);
             // Create mode also reads getSave() here, so a save must exist even when starting a new
             // one.
             String imageFilePath = "file:///android_asset/magics/" + mActivity.getSave().getMagic() + "/" + mActivity.getMagic().getIcon();
@@ -115,12 +115,12 @@ public class StartFragment extends Fragment {
             mCreateLayout.setVisibility(View.GONE);
             mEditLayout.setVisibility(View.VISIBLE);
 
-            ImageView magic = (ImageView) view.findViewById(R.id.magic);
+            ImageView magic = view.findViewById(R.id.magic);
 
-            MultiImageView preview = (MultiImageView) view.findViewById(R.id.preview);
+            MultiImageView preview = view.findViewById(R.id.preview);
             preview.setShape(MultiImageView.Shape.NONE);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
 
             // Without a save, the title, preview and build button keep their layout defaults.
             if (mActivity.getSave() != null) {
