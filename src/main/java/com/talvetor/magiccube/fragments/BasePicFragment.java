@@ -20,6 +20,11 @@ import com.talvetor.magiccube.model.Size;
 import com.talvetor.magiccube.service.MagicManager;
 
 import d.e.b.ImagePicker;
+import d.e.b.PictureSaver;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -156,15 +161,15 @@ public abstract class BasePicFragment extends Fragment {
    * Slices mBitmap for this source and emits the saved pieces once saving calls back. It needs
    * mBitmap loaded and the fragment attached, since mActivity supplies the context and the name.
    */
-  protected io.reactivex.Single<List<d.e.b.PictureSaver.SavedPicture>> saveBitmap() {
+  protected Single<List<PictureSaver.SavedPicture>> saveBitmap() {
 
-    return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<List<d.e.b.PictureSaver.SavedPicture>>() {
+    return Single.create(new SingleOnSubscribe<List<PictureSaver.SavedPicture>>() {
       @Override
-      public void subscribe(final io.reactivex.SingleEmitter<List<d.e.b.PictureSaver.SavedPicture>> emitter) {
+      public void subscribe(final SingleEmitter<List<PictureSaver.SavedPicture>> emitter) {
         List<Bitmap> splittedBitmapList = MagicManager.getInstance(mActivity).slice(source, mBitmap);
-        new d.e.b.PictureSaver(mActivity, new d.e.b.PictureSaver.Listener() {
+        new PictureSaver(mActivity, new PictureSaver.Listener() {
           @Override
-          public void onPictureSaved(List<d.e.b.PictureSaver.SavedPicture> bitmapList) {
+          public void onPictureSaved(List<PictureSaver.SavedPicture> bitmapList) {
             emitter.onSuccess(bitmapList);
           }
         }).execute(splittedBitmapList, mActivity.getName(), Integer.toString(source.getId()));
