@@ -155,9 +155,9 @@ public class SavedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
       case SAVED_VIEW_TYPE:
       default:
       {
-        View menuItemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
+        View savedItemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.i_save, viewGroup, false);
-        return new SavedViewHolder(menuItemLayoutView);
+        return new SavedViewHolder(savedItemLayoutView);
       }
     }
   }

@@ -169,8 +169,8 @@ public abstract class BasePicFragment extends Fragment {
         List<Bitmap> splittedBitmapList = MagicManager.getInstance(mActivity).slice(source, mBitmap);
         new PictureSaver(mActivity, new PictureSaver.Listener() {
           @Override
-          public void onPictureSaved(List<PictureSaver.SavedPicture> bitmapList) {
-            emitter.onSuccess(bitmapList);
+          public void onPictureSaved(List<PictureSaver.SavedPicture> pictures) {
+            emitter.onSuccess(pictures);
           }
         }).execute(splittedBitmapList, mActivity.getName(), Integer.toString(source.getId()));
       }

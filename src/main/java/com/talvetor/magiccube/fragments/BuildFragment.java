@@ -245,11 +245,11 @@ public class BuildFragment extends Fragment {
             document.finishPage(page);
         }
 
-        File tmpFile = new File(MagicManager.getInstance(getContext()).getWorkDir(), mActivity.getName() + File.separator + "pdf");
-        if (!tmpFile.exists()) tmpFile.mkdirs();
-        File tmp = new File(tmpFile, mActivity.getName() + "_" + head.getPath() + ".pdf");
+        File pdfDir = new File(MagicManager.getInstance(getContext()).getWorkDir(), mActivity.getName() + File.separator + "pdf");
+        if (!pdfDir.exists()) pdfDir.mkdirs();
+        File pdf = new File(pdfDir, mActivity.getName() + "_" + head.getPath() + ".pdf");
 
-        try (OutputStream out = new FileOutputStream(tmp)) {
+        try (OutputStream out = new FileOutputStream(pdf)) {
             document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class BuildFragment extends Fragment {
 
         document.close();
 
-        return tmp;
+        return pdf;
     }
 
     /**
@@ -316,10 +316,10 @@ public class BuildFragment extends Fragment {
     protected Single<List<PagePreview>> build(final String path) {
         return Single.create(new SingleOnSubscribe<List<PagePreview>>() {
             @Override
-            public void subscribe(final SingleEmitter<List<PagePreview>> b) {
+            public void subscribe(final SingleEmitter<List<PagePreview>> emitter) {
                 List<PagePreview> previews = MagicManager.getInstance(mActivity)
                         .build(mActivity.getName(), mActivity.getMagicName(), path);
-                b.onSuccess(previews);
+                emitter.onSuccess(previews);
             }
         });
     }
@@ -376,12 +376,12 @@ public class BuildFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        IconicsDrawable mPrintDrawable = new IconicsDrawable(getContext());
-        mPrintDrawable.icon(GoogleMaterial.Icon.gmd_print);
-        mPrintDrawable.color(Color.WHITE);
-        mPrintDrawable.sizeDp(24);
+        IconicsDrawable printDrawable = new IconicsDrawable(getContext());
+        printDrawable.icon(GoogleMaterial.Icon.gmd_print);
+        printDrawable.color(Color.WHITE);
+        printDrawable.sizeDp(24);
 
-        mPrint.setCompoundDrawables(mPrintDrawable, null, null, null);
+        mPrint.setCompoundDrawables(printDrawable, null, null, null);
 
         // Empties the shared list so a recreated view does not show previews from an earlier
         // build.
@@ -508,7 +508,7 @@ public class BuildFragment extends Fragment {
     protected Single<File> processPdf(Page.Head head) {
         return Single.create(new SingleOnSubscribe<File>() {
             @Override
-            public void subscribe(final SingleEmitter<File> b) {
+            public void subscribe(final SingleEmitter<File> emitter) {
                 PdfDocument document = new PdfDocument();
 
                 for (int n = 0; n < pagePreviews.size(); n++) {
@@ -530,24 +530,24 @@ public class BuildFragment extends Fragment {
                     document.finishPage(page);
                 }
 
-                File tmpFile = new File(MagicManager.getInstance(BuildFragment.this.getContext()).getWorkDir(), mActivity.getName() + File.separator + "pdf");
+                File pdfDir = new File(MagicManager.getInstance(BuildFragment.this.getContext()).getWorkDir(), mActivity.getName() + File.separator + "pdf");
                 // mkdirs creates both the name folder and its pdf folder when either is missing.
-                if (!tmpFile.exists()) tmpFile.mkdirs();
-                File tmp = new File(tmpFile, mActivity.getName() + "_" + head.getPath() + ".pdf");
+                if (!pdfDir.exists()) pdfDir.mkdirs();
+                File pdf = new File(pdfDir, mActivity.getName() + "_" + head.getPath() + ".pdf");
 
-                try (OutputStream out = new FileOutputStream(tmp)) {
+                try (OutputStream out = new FileOutputStream(pdf)) {
                     document.writeTo(out);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // genPdf's onError shows the error, and print and share-PDF stay disabled.
                     document.close();
-                    b.onError(e);
+                    emitter.onError(e);
                     return;
                 }
 
                 document.close();
 
-                b.onSuccess(tmp);
+                emitter.onSuccess(pdf);
             }
         });
     }

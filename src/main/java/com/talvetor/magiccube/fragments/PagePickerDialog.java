@@ -66,7 +66,7 @@ public class PagePickerDialog {
         // result is null and setLayoutManager below throws.
         final RecyclerView recyclerView =
                 (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        final GridLayoutManager mLayoutManager =
+        final GridLayoutManager layoutManager =
                 new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
 
         // The magic is loaded before its pages are listed, and both calls use the same name.
@@ -74,7 +74,7 @@ public class PagePickerDialog {
         pages.addAll(MagicManager.getInstance(context).listPages(magicName));
 
         mAdapter = new PageAdapter(context);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }

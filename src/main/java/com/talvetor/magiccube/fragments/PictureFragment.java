@@ -184,8 +184,8 @@ public class PictureFragment extends BasePicFragment {
             mNext.setCompoundDrawables(null, null, rightDrawable, null);
         }
 
-        ImageButton mCameraButton = view.findViewById(R.id.cameraButton);
-        mCameraButton.setOnClickListener(v -> {
+        ImageButton cameraButton = view.findViewById(R.id.cameraButton);
+        cameraButton.setOnClickListener(v -> {
 
             // The app picked last time is reused, and the picker is shown only while none has been
             // chosen. Request code PICK_IMAGE marks results from this step.

@@ -174,11 +174,11 @@ public class StartFragment extends Fragment {
             }
         }
 
-        IconicsDrawable leftDrawable = new IconicsDrawable(getContext())
+        IconicsDrawable startDrawable = new IconicsDrawable(getContext())
                 .icon(GoogleMaterial.Icon.gmd_launch)
                 .color(Color.WHITE)
                 .sizeDp(24);
-        mStart.setCompoundDrawables(leftDrawable, null, null, null);
+        mStart.setCompoundDrawables(startDrawable, null, null, null);
         mStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,11 +187,11 @@ public class StartFragment extends Fragment {
             }
         });
 
-        IconicsDrawable leftDrawable2 = new IconicsDrawable(getContext())
+        IconicsDrawable editDrawable = new IconicsDrawable(getContext())
                 .icon(GoogleMaterial.Icon.gmd_edit)
                 .color(Color.WHITE)
                 .sizeDp(24);
-        mEdit.setCompoundDrawables(leftDrawable2, null, null, null);
+        mEdit.setCompoundDrawables(editDrawable, null, null, null);
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,11 +199,11 @@ public class StartFragment extends Fragment {
             }
         });
 
-        IconicsDrawable leftDrawable3 = new IconicsDrawable(getContext())
+        IconicsDrawable buildDrawable = new IconicsDrawable(getContext())
                 .icon(GoogleMaterial.Icon.gmd_build)
                 .color(Color.WHITE)
                 .sizeDp(24);
-        mBuild.setCompoundDrawables(leftDrawable3, null, null, null);
+        mBuild.setCompoundDrawables(buildDrawable, null, null, null);
         mBuild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
