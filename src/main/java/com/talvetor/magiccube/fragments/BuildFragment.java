@@ -128,13 +128,6 @@ public class BuildFragment extends Fragment {
                         BuildFragment.this.pagePreviews.addAll(value);
                         BuildFragment.this.mAdapter.notifyDataSetChanged();
 
-                        List<Bitmap> bitmapList = new LinkedList<Bitmap>();
-
-                        for (PagePreview previewItem : pagePreviews) {
-                            Bitmap mBitmap = previewItem.getBitmap();
-                            bitmapList.add(mBitmap);
-                        }
-
                         mShare.setEnabled(true);
 
                         // This must run after pagePreviews is refilled, because processPdf reads
@@ -392,8 +385,7 @@ public class BuildFragment extends Fragment {
         // shown and every button stays disabled.
         if (!pages.isEmpty()) {
             if (pages.size() == 1) {
-                Page.Head mHead = pages.get(0);
-                genPage(mHead);
+                genPage(pages.get(0));
             } else {
                 final PagePickerDialog dialog = new PagePickerDialog(mActivity, mActivity.getMagicName());
 
@@ -441,8 +433,7 @@ public class BuildFragment extends Fragment {
                         List<Bitmap> bitmapList = new LinkedList<Bitmap>();
 
                         for (PagePreview previewItem : pagePreviews) {
-                            Bitmap mBitmap = previewItem.getBitmap();
-                            bitmapList.add(mBitmap);
+                            bitmapList.add(previewItem.getBitmap());
                         }
                         new PictureSaver(mActivity, new PictureSaver.Listener() {
 

@@ -84,9 +84,6 @@ public class PictureFragment extends BasePicFragment {
                 .load(imageFilePath)
                 .into(mFrame);
 
-        int frameHeight = mFrame.getHeight();
-        int layoutHeight = frameLayout.getHeight();
-
         mTitle = view.findViewById(R.id.title);
         mTitle.setText(String.format(Locale.getDefault(), getString(R.string.picture_no), step));
 
