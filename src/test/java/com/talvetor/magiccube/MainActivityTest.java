@@ -37,9 +37,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 3 (its start), 4 (the picker) and 11: launch, saved works, new work, sponsored items. */
+/** Launch, saved works, opening one, a new work from the picker, and the sponsored items. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainActivityTest {
 
     private Application app;
 

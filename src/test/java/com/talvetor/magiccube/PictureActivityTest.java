@@ -52,9 +52,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 3 to 6 and 12: open or start a work, take or pick and crop each picture, slice, save and step. */
+/** Open or start a work, take or pick and crop each picture, slice, save and step. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureJobsTest {
+public class PictureActivityTest {
 
     private Application app;
     private MagicManager manager;

@@ -52,9 +52,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 to 10 and 12: build the printout, print it, share the PDF, share the images. */
+/** Build the printout, print it, share the PDF, share the images. */
 @RunWith(RobolectricTestRunner.class)
-public class BuildJobsTest {
+public class BuildFragmentTest {
 
     private static final int PAGE = 0xFFE3F2FD;
     private static final int MARK = 0xFF9C27B0;
